@@ -29,9 +29,9 @@ class MockPropagationSyncRepository(context: Context) {
         val now = System.currentTimeMillis()
         val receipt = generateReceiptId(batch.id, now)
         val synced = batch.copy(
-            status = "SYNCED",
-            receiptId = receipt,
-            syncedAt = now
+            syncState = "SYNCED",
+            syncReceiptId = receipt,
+            updatedAt = now
         )
         localRepo.updatePropagationBatch(synced)
         return synced

@@ -66,15 +66,15 @@ class LocalDataRepository(context: Context) {
         if (batch.promotedPlantId > 0) return batch.promotedPlantId
 
         val now = System.currentTimeMillis()
-        // The same rate value goes into both the plant's careLogText and the diary content.
+        // The same rate value goes into both the plant's note and the diary content.
         val rate = PropagationEngine.survivalRatePercent(batch.survivingCount, batch.totalCuttings)
         val plant = PlantEntity(
             name = "${batch.variety}·扦插新株",
             status = "healthy",
-            careLogText = "由「${batch.method}」育苗转正，成活 ${batch.survivingCount}/${batch.totalCuttings} 枝（成活率 $rate%）。",
-            tag = "育苗转正,${batch.variety}",
+            note = "由「${batch.method}」育苗转正，成活 ${batch.survivingCount}/${batch.totalCuttings} 枝（成活率 $rate%）。",
+            tags = "育苗转正,${batch.variety}",
             createdAt = now,
-            updatedAt = now,
+            addedAt = now,
             lastCareAt = now,
             waterIntervalDays = 3
         )

@@ -127,8 +127,8 @@ class WriteDiaryActivity : AppCompatActivity() {
                         content = content,
                         imageUri = imageUri,
                         plantStatus = selectedStatus,
-                        practiceTag = tags,
-                        linkedPlantId = selectedPlantId,
+                        tags = tags,
+                        plantId = selectedPlantId,
                     ),
                 )
                 Toast.makeText(this@WriteDiaryActivity, R.string.diary_saved_toast, Toast.LENGTH_SHORT).show()

@@ -326,7 +326,7 @@ class PropagationLabActivity : AppCompatActivity() {
      */
     private fun refreshPreview() {
         val assessment = PropagationEngine.assess(
-            varietyName        = selectedVariety.ifBlank { "蔷薇" },
+            variety            = selectedVariety.ifBlank { "蔷薇" },
             method             = selectedMethod,
             totalCuttings      = cuttingCount,
             survivingCount     = cuttingCount,
@@ -365,8 +365,8 @@ class PropagationLabActivity : AppCompatActivity() {
             currentStage       = 1,
             envNote            = etEnvNote.text.toString().trim().ifEmpty { null },
             syncState          = "PENDING",
-            createdAtMillis    = now,
-            updatedAtMillis    = now,
+            createdAt          = now,
+            updatedAt          = now,
         )
         // Steps run in order: insert, clear the note, sync the new id, confirm, then switch to the
         // review tab. The mother plant, variety, method and count stay selected for the next
@@ -402,7 +402,7 @@ class PropagationLabActivity : AppCompatActivity() {
                 batch.copy(
                     survivingCount  = next,
                     syncState       = "PENDING",
-                    updatedAtMillis = System.currentTimeMillis(),
+                    updatedAt       = System.currentTimeMillis(),
                 ),
             )
             syncRepo.syncBatch(batch.id)
@@ -421,7 +421,7 @@ class PropagationLabActivity : AppCompatActivity() {
                 batch.copy(
                     currentStage    = nextStage,
                     syncState       = "PENDING",
-                    updatedAtMillis = System.currentTimeMillis(),
+                    updatedAt       = System.currentTimeMillis(),
                 ),
             )
             syncRepo.syncBatch(batch.id)
@@ -515,7 +515,7 @@ class PropagationLabActivity : AppCompatActivity() {
             // Unlike the preview, this uses the batch's stored survivors, stage and
             // promotedPlantId, so the rate, progress and promotion state match the record.
             val assessment = PropagationEngine.assess(
-                varietyName    = batch.variety,
+                variety        = batch.variety,
                 method         = batch.method,
                 totalCuttings  = batch.totalCuttings,
                 survivingCount = batch.survivingCount,
