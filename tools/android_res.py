@@ -56,7 +56,7 @@ subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/
                 "--extra-packages", ":".join(pkgs)], check=True)
 for r in glob.glob(f"{T}/generated-sources/r/**/R.java", recursive=True):
     text = open(r, encoding="utf-8").read()
-    extra = "".join(f"public static final int {s}_android_lStar={s}_lStar;\n"
+    extra = "".join(f"public static final int {s}_android_lStar=styleable.{s}_lStar;\n"
                     for s in re.findall(r"int (\w+)_lStar\s*=", text))
     open(r, "w", encoding="utf-8").write(text.replace("public static final class styleable {",
                                                       "public static final class styleable {\n" + extra))

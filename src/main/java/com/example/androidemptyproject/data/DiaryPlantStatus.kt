@@ -1,12 +1,11 @@
 package com.example.androidemptyproject.data
 
 import android.content.Context
-import androidx.annotation.StringRes
 import com.example.androidemptyproject.R
 
 /** 写日记时可选的植物状态：存储键与展示文字。 */
 object DiaryPlantStatus {
-    val options: List<Pair<String, @StringRes Int>> = listOf(
+    val options: List<Pair<String, Int>> = listOf(
         "new_leaf" to R.string.diary_status_new_leaf,
         "budding" to R.string.diary_status_budding,
         "blooming" to R.string.diary_status_blooming,

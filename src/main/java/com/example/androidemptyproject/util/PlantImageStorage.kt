@@ -11,8 +11,8 @@ object PlantImageStorage {
         val file = File(dir, "img_${System.currentTimeMillis()}.jpg")
         context.contentResolver.openInputStream(uri)?.use { input ->
             file.outputStream().use { input.copyTo(it) }
-        } ?: return null
-        Uri.fromFile(file).toString()
+            Uri.fromFile(file).toString()
+        }
     } catch (e: Exception) {
         null
     }

@@ -215,7 +215,7 @@ class WriteDiaryActivity : AppCompatActivity() {
             setChipStrokeColorResource(R.color.hairline_divider)
             chipCornerRadius = resources.getDimension(R.dimen.radius_button)
             // Turns off the enlarged touch target so chips keep their compact size.
-            isEnsureMinTouchTargetSize = false
+            setEnsureMinTouchTargetSize(false)
         }
     }
 

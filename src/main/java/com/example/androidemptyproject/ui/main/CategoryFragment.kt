@@ -519,7 +519,7 @@ class CategoryFragment : Fragment() {
         // the month grid stays hidden.
         lifecycleScope.launch {
             progress.visibility = View.VISIBLE
-            when (val r = repo.calendar(calendarSubModule, region = calendarRegion)) {
+            when (val r = repo.calendar(calendarSubModule, regionName = calendarRegion)) {
                 is NetworkResult.Success -> {
                     calendarRows = r.data.sortedBy { it.month }
                     // Always makes twelve tiles, one per month, whether or not the server returned
