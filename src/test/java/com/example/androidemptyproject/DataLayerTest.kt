@@ -2,6 +2,7 @@ package com.example.androidemptyproject
 
 import org.robolectric.RuntimeEnvironment
 import com.example.androidemptyproject.data.GardenLocalApi
+import com.example.androidemptyproject.data.MineLevelHelper
 import com.example.androidemptyproject.data.MockPropagationSyncRepository
 import com.example.androidemptyproject.data.PropagationEngine
 import com.example.androidemptyproject.data.local.DiaryEntity
@@ -105,5 +106,27 @@ class DataLayerTest {
         assertFalse(PropagationEngine.canPromoteToPlant(4, 1, 0))
         assertFalse(PropagationEngine.canPromoteToPlant(5, 0, 0))
         assertFalse(PropagationEngine.canPromoteToPlant(5, 1, 9))
+    }
+
+    @Test
+    fun gardenerLevelAndMedals() {
+        assertEquals(6, MineLevelHelper.computeLevel(14, 6, 30))
+        assertEquals(1, MineLevelHelper.computeLevel(0, 0, 0))
+        assertEquals(99, MineLevelHelper.computeLevel(7000, 0, 0))
+        assertEquals(4, MineLevelHelper.daysToNextLevel(10, 0, 0))
+        assertEquals(21, MineLevelHelper.daysToNextLevel(0, 10, 0))
+        assertEquals(0, MineLevelHelper.daysToNextLevel(7000, 0, 0))
+        val none = MineLevelHelper.computeMedals(0, 0, 0, emptyList())
+        assertEquals(listOf("sprout", "diligent", "propagator", "collector"), none.map { it.id })
+        assertTrue(none.none { it.unlocked })
+        assertEquals("0批", none[2].progressText)
+        val batches = listOf(
+            PropagationBatchEntity(variety = "a", method = "水插", totalCuttings = 4, survivingCount = 2),
+            PropagationBatchEntity(variety = "b", method = "水插", totalCuttings = 4, survivingCount = 3, promotedPlantId = 9)
+        )
+        val medals = MineLevelHelper.computeMedals(0, 5, 0, batches)
+        assertEquals("最高成活 75%", medals[2].progressText)
+        assertTrue(medals[2].unlocked && medals[3].unlocked)
+        assertFalse(MineLevelHelper.computeMedals(0, 5, 0, batches.take(1))[3].unlocked)
     }
 }

@@ -58,9 +58,13 @@ class PlantScreensTest {
     @Test
     fun detailRecordsCareLog() {
         val (id, detail) = openDetail("龟背竹")
+        val empty = detail.findViewById<TextView>(R.id.empty_logs)
+        waitFor { empty.visibility == View.VISIBLE }
+        assertEquals(context.getString(R.string.care_records_empty), empty.text.toString())
         detail.findViewById<View>(R.id.btn_fertilize).performClick()
         waitFor { detail.findViewById<RecyclerView>(R.id.rv_logs).adapter?.itemCount == 1 }
         assertEquals(listOf("fertilize"), runBlocking { repo.careLogs(id).first() }.map { it.type })
+        assertEquals(View.GONE, empty.visibility)
     }
 
     @Test
