@@ -114,7 +114,7 @@ class DataLayerTest {
         assertEquals(1, MineLevelHelper.computeLevel(0, 0, 0))
         assertEquals(99, MineLevelHelper.computeLevel(7000, 0, 0))
         assertEquals(4, MineLevelHelper.daysToNextLevel(10, 0, 0))
-        assertEquals(21, MineLevelHelper.daysToNextLevel(0, 10, 0))
+        assertEquals(7, MineLevelHelper.daysToNextLevel(0, 10, 0))
         assertEquals(0, MineLevelHelper.daysToNextLevel(7000, 0, 0))
         val none = MineLevelHelper.computeMedals(0, 0, 0, emptyList())
         assertEquals(listOf("sprout", "diligent", "propagator", "collector"), none.map { it.id })

@@ -53,9 +53,9 @@ class FlowerBaodianRepository : BaseRepository() {
 
     /**
      * A remote Success is returned whole, envelope included. On Failure the envelope is rebuilt:
-     * items are the first pageSize matches, total is the count of all matches, and page and
-     * pageSize are echoed. For example, moduleCode "care", pageSize 5 yields 5 items with total 10
-     * for any page.
+     * items are the requested page of pageSize matches, total is the count of all matches, and page
+     * and pageSize are echoed. For example, moduleCode "care", pageSize 5 yields 5 items with total
+     * 10 for pages 1 and 2.
      */
     suspend fun articles(
         moduleCode: String? = null,
@@ -67,7 +67,9 @@ class FlowerBaodianRepository : BaseRepository() {
             is NetworkResult.Success -> r
             is NetworkResult.Failure -> NetworkResult.Success(
                 FlowerArticleListData(
-                    items = offlineArticles(moduleCode, categoryId).take(pageSize),
+                    items = offlineArticles(moduleCode, categoryId)
+                        .drop(((page - 1) * pageSize).coerceAtLeast(0))
+                        .take(pageSize),
                     total = offlineArticles(moduleCode, categoryId).size,
                     page = page,
                     pageSize = pageSize,

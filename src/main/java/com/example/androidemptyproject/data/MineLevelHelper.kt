@@ -26,9 +26,10 @@ object MineLevelHelper {
         val level = computeLevel(streak, plantCount, monthCareCount)
         // At the cap no further level exists, so this reports 0 instead of a day count.
         if (level >= 99) return 0
-        // Only the streak term is considered here. Streak 10 with no plants or care gives level 2
-        // and 14 − 10 = 4 days. The result is floored at 1.
-        val needStreak = (level) * 7 - streak
+        // Only the streak term can rise by checking in: it gains a level at the next multiple of
+        // 7, whatever plants and care add. Streak 10 gives 14 − 10 = 4 days. The result is floored
+        // at 1.
+        val needStreak = (streak / 7 + 1) * 7 - streak
         return needStreak.coerceAtLeast(1)
     }
 

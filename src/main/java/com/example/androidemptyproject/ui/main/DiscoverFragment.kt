@@ -30,6 +30,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.example.androidemptyproject.R
 import com.example.androidemptyproject.data.GardenLocalApi
@@ -394,8 +395,9 @@ class DiscoverFragment : Fragment() {
                             .build()
                         loader.enqueue(request)
                     } else {
-                        // Without a URI the fallback is set directly, so a reused holder does not
-                        // keep the previous plant's cover.
+                        // Without a URI any pending load is cancelled and the fallback is set
+                        // directly, so a reused holder does not keep the previous plant's cover.
+                        vh.cover.dispose()
                         vh.cover.setImageResource(R.drawable.img_plant_hero_fallback)
                     }
                     // Both listeners capture the plant bound in this call.

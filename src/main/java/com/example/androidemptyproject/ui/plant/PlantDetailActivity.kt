@@ -173,8 +173,9 @@ class PlantDetailActivity : AppCompatActivity() {
 
         // The header is read once and is not observed. The status sheet rebinds it on its own
         // after saving.
-        lifecycleScope.launch { loadPlant() }
         lifecycleScope.launch {
+            // The plant is loaded before the flows are collected, so the filmstrip has its cover.
+            loadPlant()
             // Collection stops when the activity stops and starts again on start, which
             // re-collects both flows.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -233,8 +234,7 @@ class PlantDetailActivity : AppCompatActivity() {
         // skipped. distinct keeps each uri's first occurrence, so cover "a", diaries [b, a] and
         // logs [c, b] give [a, b, c].
         val filmUris = buildList {
-            // plant can still be null if the flows emit before loadPlant finishes, and then the
-            // cover is left out until the next emission.
+            // plant is null only when loadPlant found no plant.
             plant?.coverUri?.takeIf { it.isNotBlank() }?.let { add(it) }
             diaries.forEach { d -> d.imageUri?.takeIf { it.isNotBlank() }?.let { add(it) } }
             logs.forEach { l -> l.imageUri?.takeIf { it.isNotBlank() }?.let { add(it) } }
