@@ -113,10 +113,10 @@ class FlowerBaodianRepository : BaseRepository() {
      * module list and the offline categories, articles and calendars share the same codes.
      */
     private fun offlineModules() = listOf(
-        FlowerModuleDto(FlowerBaodianRepository.MODULE_WIKI, "本地图鉴", "本地图鉴", 1),
-        FlowerModuleDto(FlowerBaodianRepository.MODULE_CARE, "养护手账", "养护手账", 2),
-        FlowerModuleDto(FlowerBaodianRepository.MODULE_FLOWER_CAL, "花开月序", "花开月序", 3),
-        FlowerModuleDto(FlowerBaodianRepository.MODULE_VEG_CAL, "菜畦节令", "菜畦节令", 4),
+        FlowerModuleDto(MODULE_WIKI, "本地图鉴", "本地图鉴", 1),
+        FlowerModuleDto(MODULE_CARE, "养护手账", "养护手账", 2),
+        FlowerModuleDto(MODULE_FLOWER_CAL, "花开月序", "花开月序", 3),
+        FlowerModuleDto(MODULE_VEG_CAL, "菜畦节令", "菜畦节令", 4),
     )
 
     /**
@@ -124,8 +124,8 @@ class FlowerBaodianRepository : BaseRepository() {
      * including both calendar codes, falls to the care list.
      */
     private fun offlineCategories(moduleCode: String?): List<FlowerCategoryDto> = when (moduleCode) {
-        FlowerBaodianRepository.MODULE_WIKI -> OFFLINE_WIKI_CATEGORIES
-        FlowerBaodianRepository.MODULE_CARE -> OFFLINE_CARE_CATEGORIES
+        MODULE_WIKI -> OFFLINE_WIKI_CATEGORIES
+        MODULE_CARE -> OFFLINE_CARE_CATEGORIES
         // With no module given, both lists are joined, care first: 10 + 6 = 16 categories.
         null -> OFFLINE_CARE_CATEGORIES + OFFLINE_WIKI_CATEGORIES
         else -> OFFLINE_CARE_CATEGORIES
@@ -153,10 +153,10 @@ class FlowerBaodianRepository : BaseRepository() {
     ): List<FlowerCalendarRowDto> {
         // Null, empty or whitespace-only names fall back to DEFAULT_REGION, so offline rows always
         // carry a non-blank region.
-        val region = regionName?.takeIf { it.isNotBlank() } ?: FlowerBaodianRepository.DEFAULT_REGION
+        val region = regionName?.takeIf { it.isNotBlank() } ?: DEFAULT_REGION
         // Only the vegetable calendar code selects the vegetable table; null, wiki, care or
         // unknown codes all get the flower table.
-        val all = if (moduleCode == FlowerBaodianRepository.MODULE_VEG_CAL) {
+        val all = if (moduleCode == MODULE_VEG_CAL) {
             OFFLINE_VEG_CALENDAR
         } else {
             OFFLINE_FLOWER_CALENDAR
