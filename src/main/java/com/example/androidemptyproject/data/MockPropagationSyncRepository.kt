@@ -29,7 +29,7 @@ class MockPropagationSyncRepository(context: Context) {
         val now = System.currentTimeMillis()
         val receipt = generateReceiptId(batch.id, now)
         val synced = batch.copy(
-            syncState = "SYNCED",
+            syncState = PropagationBatchEntity.SYNC_SYNCED,
             syncReceiptId = receipt,
             updatedAt = now
         )

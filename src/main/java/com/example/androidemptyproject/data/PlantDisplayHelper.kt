@@ -2,13 +2,14 @@ package com.example.androidemptyproject.data
 
 import android.content.Context
 import com.example.androidemptyproject.R
+import com.example.androidemptyproject.data.local.PlantEntity
 
 /** 植物状态与养护类型的展示文字。 */
 object PlantDisplayHelper {
     fun statusLabel(ctx: Context, status: String): String = ctx.getString(
         when (status) {
-            "sick" -> R.string.status_sick
-            "dormant" -> R.string.status_dormant
+            PlantEntity.STATUS_SICK -> R.string.status_sick
+            PlantEntity.STATUS_DORMANT -> R.string.status_dormant
             else -> R.string.status_healthy
         },
     )

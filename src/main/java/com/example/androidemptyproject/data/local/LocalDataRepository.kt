@@ -70,7 +70,7 @@ class LocalDataRepository(context: Context) {
         val rate = PropagationEngine.survivalRatePercent(batch.survivingCount, batch.totalCuttings)
         val plant = PlantEntity(
             name = "${batch.variety}·扦插新株",
-            status = "healthy",
+            status = PlantEntity.STATUS_HEALTHY,
             note = "由「${batch.method}」育苗转正，成活 ${batch.survivingCount}/${batch.totalCuttings} 枝（成活率 $rate%）。",
             tags = "育苗转正,${batch.variety}",
             createdAt = now,

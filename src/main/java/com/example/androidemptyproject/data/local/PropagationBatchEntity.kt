@@ -30,7 +30,7 @@ data class PropagationBatchEntity(
     @ColumnInfo(name = "promoted_plant_id", defaultValue = "0")
     val promotedPlantId: Long = 0,              // 出圃后晋升为的 my_plants.id，未出圃=0
     @ColumnInfo(name = "sync_state", defaultValue = "PENDING")
-    val syncState: String = "PENDING",          // PENDING / SYNCED
+    val syncState: String = SYNC_PENDING,        // PENDING / SYNCED
     @ColumnInfo(name = "sync_receipt_id")
     val syncReceiptId: String? = null,
     @ColumnInfo(name = "created_at")

@@ -14,10 +14,11 @@ object ApiConfig {
     const val CODE_SUCCESS_V2 = 1
 
     // Only code 1 counts as success
-    fun isSuccessV2Strict(code: Int?): Boolean = code == 1
+    fun isSuccessV2Strict(code: Int?): Boolean = code == CODE_SUCCESS_V2
 
     // Codes 0, 1 and 200 all count as success
-    fun isSuccessV2(code: Int?): Boolean = code == 0 || code == 1 || code == 200
+    fun isSuccessV2(code: Int?): Boolean =
+        code == CODE_SUCCESS || code == CODE_SUCCESS_V2 || code == CODE_HTTP_OK
 
     const val CODE_HTTP_OK: Int = 200
 

@@ -25,7 +25,7 @@ class CalendarMonthActivity : AppCompatActivity() {
         val region = intent.getStringExtra(EXTRA_REGION)
         val month = intent.getIntExtra(EXTRA_MONTH, 1)
         findViewById<TextView>(R.id.tv_title).text =
-            getString(if (module == "veg_calendar") R.string.cat_cal_veg else R.string.cat_cal_flower) +
+            getString(if (module == FlowerBaodianRepository.MODULE_VEG_CAL) R.string.cat_cal_veg else R.string.cat_cal_flower) +
                 " · " + getString(R.string.calendar_month_short, month)
         findViewById<TextView>(R.id.tv_meta).text = region.orEmpty()
         lifecycleScope.launch {

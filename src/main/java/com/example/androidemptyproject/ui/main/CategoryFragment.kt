@@ -96,11 +96,11 @@ class CategoryFragment : Fragment() {
      */
     private var activeSegment = SEG_WIKI
     /**
-     * Either "flower_calendar" or "veg_calendar"; it is sent to repo.calendar and
-     * CalendarMonthActivity, and any value other than "veg_calendar" styles the screen as the
-     * flower calendar.
+     * Either MODULE_FLOWER_CAL or MODULE_VEG_CAL of FlowerBaodianRepository; it is sent to
+     * repo.calendar and CalendarMonthActivity, and any value other than MODULE_VEG_CAL styles the
+     * screen as the flower calendar.
      */
-    private var calendarSubModule: String = "flower_calendar"
+    private var calendarSubModule: String = FlowerBaodianRepository.MODULE_FLOWER_CAL
 
     /**
      * Trimmed text from the search box, shared by the wiki and care tabs; the calendar and
@@ -114,7 +114,7 @@ class CategoryFragment : Fragment() {
     /**
      * Must match one of FlowerBaodianRepository.REGIONS for its chip to show as selected.
      */
-    private var calendarRegion: String = "华北"
+    private var calendarRegion: String = FlowerBaodianRepository.DEFAULT_REGION
 
     /**
      * Cached result of the last successful care fetch, so typing in search can re-filter without a
@@ -235,22 +235,22 @@ class CategoryFragment : Fragment() {
         view.findViewById<View>(R.id.guide_card_wiki).setOnClickListener { selectSegment(SEG_WIKI) }
         view.findViewById<View>(R.id.guide_card_care).setOnClickListener { selectSegment(SEG_CARE) }
         view.findViewById<View>(R.id.guide_card_flower).setOnClickListener {
-            calendarSubModule = "flower_calendar"
+            calendarSubModule = FlowerBaodianRepository.MODULE_FLOWER_CAL
             selectSegment(SEG_CALENDAR)
         }
         view.findViewById<View>(R.id.guide_card_veg).setOnClickListener {
-            calendarSubModule = "veg_calendar"
+            calendarSubModule = FlowerBaodianRepository.MODULE_VEG_CAL
             selectSegment(SEG_CALENDAR)
         }
 
         // Reselecting the calendar tab, rather than only reloading data, also refreshes the hero
         // image and title for the new sub-module.
         btnCalFlower.setOnClickListener {
-            calendarSubModule = "flower_calendar"
+            calendarSubModule = FlowerBaodianRepository.MODULE_FLOWER_CAL
             selectSegment(SEG_CALENDAR)
         }
         btnCalVeg.setOnClickListener {
-            calendarSubModule = "veg_calendar"
+            calendarSubModule = FlowerBaodianRepository.MODULE_VEG_CAL
             selectSegment(SEG_CALENDAR)
         }
 
@@ -307,17 +307,17 @@ class CategoryFragment : Fragment() {
         val act = activity as? MainActivity ?: return
         val pending = act.consumePendingBaodianModule() ?: return
         when (pending) {
-            "flower_calendar" -> {
-                calendarSubModule = "flower_calendar"
+            FlowerBaodianRepository.MODULE_FLOWER_CAL -> {
+                calendarSubModule = FlowerBaodianRepository.MODULE_FLOWER_CAL
                 selectSegment(SEG_CALENDAR)
             }
-            "veg_calendar" -> {
-                calendarSubModule = "veg_calendar"
+            FlowerBaodianRepository.MODULE_VEG_CAL -> {
+                calendarSubModule = FlowerBaodianRepository.MODULE_VEG_CAL
                 selectSegment(SEG_CALENDAR)
             }
             SEG_CARE -> selectSegment(SEG_CARE)
             SEG_WIKI -> selectSegment(SEG_WIKI)
-            CategoryFragment.MODULE_BOOKMARK -> selectSegment(SEG_BOOKMARK)
+            MODULE_BOOKMARK -> selectSegment(SEG_BOOKMARK)
         }
     }
 
@@ -386,7 +386,7 @@ class CategoryFragment : Fragment() {
             SEG_CALENDAR -> {
                 // The calendar hero depends on calendarSubModule, so it has to be set before
                 // selectSegment is called.
-                val isVeg = calendarSubModule == "veg_calendar"
+                val isVeg = calendarSubModule == FlowerBaodianRepository.MODULE_VEG_CAL
                 ivHero.setImageResource(
                     if (isVeg) R.drawable.img_tab_promo_cal_veg else R.drawable.img_tab_promo_cal_flower,
                 )
@@ -440,7 +440,7 @@ class CategoryFragment : Fragment() {
         // keeps its previous value, and the progress bar is hidden in both cases.
         lifecycleScope.launch {
             progress.visibility = View.VISIBLE
-            when (val r = repo.categories("care")) {
+            when (val r = repo.categories(FlowerBaodianRepository.MODULE_CARE)) {
                 is NetworkResult.Success -> {
                     careCategories = r.data
                     renderCareCards()
@@ -495,7 +495,7 @@ class CategoryFragment : Fragment() {
     private fun loadCalendarSegment() {
         // Re-run whenever the region or sub-module changes, so it restyles the toggles, header and
         // chips before fetching.
-        val isFlower = calendarSubModule == "flower_calendar"
+        val isFlower = calendarSubModule == FlowerBaodianRepository.MODULE_FLOWER_CAL
         styleCalToggle(btnCalFlower, isFlower)
         styleCalToggle(btnCalVeg, !isFlower)
 
@@ -587,7 +587,7 @@ class CategoryFragment : Fragment() {
      */
     private fun updateSolarCard() {
         val term = SolarTermTips.currentTerm()
-        val isFlower = calendarSubModule == "flower_calendar"
+        val isFlower = calendarSubModule == FlowerBaodianRepository.MODULE_FLOWER_CAL
         val card = calendarHeader.findViewById<View>(R.id.card_solar)
         card.setBackgroundResource(
             if (isFlower) R.drawable.bg_solar_card_flower else R.drawable.bg_solar_card_veg,

@@ -137,7 +137,7 @@ class DiscoverFragment : Fragment() {
         view.findViewById<View>(R.id.btn_add_empty).setOnClickListener { openAdd() }
         view.findViewById<View>(R.id.btn_add_plants_fab).setOnClickListener { openAdd() }
         view.findViewById<View>(R.id.btn_shelf_lab).setOnClickListener {
-            PropagationLabActivity.start(requireContext(), "create")
+            PropagationLabActivity.start(requireContext(), PropagationLabActivity.MODE_CREATE)
         }
 
         etSearch.addTextChangedListener(object : TextWatcher {
@@ -216,10 +216,10 @@ class DiscoverFragment : Fragment() {
      * sick plant whose name contains a flowering keyword is urgent, not bloom.
      */
     private fun classifyPlant(p: PlantEntity): String {
-        if (p.status == "dormant") return GROUP_DORMANT
-        if (p.status == "sick" || PlantWaterHelper.isWaterDue(p)) return GROUP_URGENT
+        if (p.status == PlantEntity.STATUS_DORMANT) return GROUP_DORMANT
+        if (p.status == PlantEntity.STATUS_SICK || PlantWaterHelper.isWaterDue(p)) return GROUP_URGENT
         // Flowering keywords in name, tags or note put the plant in the bloom group
-        val text = ("${p.name} ${p.tags} ${p.note ?: ""}")
+        val text = "${p.name} ${p.tags} ${p.note ?: ""}"
         if (text.contains("花") || text.contains("蔷薇") || text.contains("月季") ||
             text.contains("绣球") || text.contains("茉莉")
         ) {
@@ -438,7 +438,7 @@ class DiscoverFragment : Fragment() {
     companion object {
         /**
          * Group keys shared by the chips, classifyPlant, byGroup and collapsedGroups;
-         * GROUP_DORMANT has the same value as the "dormant" status string tested in classifyPlant.
+         * GROUP_DORMANT has the same value as PlantEntity.STATUS_DORMANT, tested in classifyPlant.
          */
         private const val GROUP_URGENT = "urgent"
         private const val GROUP_BLOOM = "bloom"

@@ -197,10 +197,10 @@ class HomeFragment : Fragment() {
      */
     private fun bindWorkshopStrip(view: View) {
         view.findViewById<View>(R.id.tool_propagate).setOnClickListener {
-            PropagationLabActivity.start(requireContext(), "create")
+            PropagationLabActivity.start(requireContext(), PropagationLabActivity.MODE_CREATE)
         }
         view.findViewById<View>(R.id.tool_review).setOnClickListener {
-            PropagationLabActivity.start(requireContext(), "review")
+            PropagationLabActivity.start(requireContext(), PropagationLabActivity.MODE_REVIEW)
         }
         view.findViewById<View>(R.id.tool_quick_water).setOnClickListener {
             showQuickWaterSheet()
@@ -314,13 +314,13 @@ class HomeFragment : Fragment() {
 
         // The pattern includes the day, so each header groups the entries created on one calendar
         // day, formatted with the Chinese locale.
-        val monthFmt = SimpleDateFormat("yyyy年M月d日", Locale.CHINA)
+        val dayFmt = SimpleDateFormat("yyyy年M月d日", Locale.CHINA)
         // Insertion-ordered, so groups appear in the order their first entry occurs in the
         // filtered list. A later entry with an already seen date joins that earlier group rather
         // than starting a new one.
         val buckets = linkedMapOf<String, MutableList<DiaryEntity>>()
         filtered.forEach { d ->
-            val key = monthFmt.format(Date(d.createdAt))
+            val key = dayFmt.format(Date(d.createdAt))
             buckets.getOrPut(key) { mutableListOf() }.add(d)
         }
 

@@ -322,8 +322,8 @@ class PlantDetailActivity : AppCompatActivity() {
         // would store "healthy".
         plant?.let { p ->
             when (p.status) {
-                "dormant" -> rbDormant.isChecked = true
-                "sick" -> rbSick.isChecked = true
+                PlantEntity.STATUS_DORMANT -> rbDormant.isChecked = true
+                PlantEntity.STATUS_SICK -> rbSick.isChecked = true
                 else -> rbHealthy.isChecked = true
             }
         }
@@ -360,9 +360,9 @@ class PlantDetailActivity : AppCompatActivity() {
         btnSave.setOnClickListener {
             // Dormant is checked before sick, and any other state counts as healthy.
             val status = when {
-                rbDormant.isChecked -> "dormant"
-                rbSick.isChecked -> "sick"
-                else -> "healthy"
+                rbDormant.isChecked -> PlantEntity.STATUS_DORMANT
+                rbSick.isChecked -> PlantEntity.STATUS_SICK
+                else -> PlantEntity.STATUS_HEALTHY
             }
             // The photo and note are captured at tap time, before the coroutine starts. A blank
             // note becomes null.

@@ -164,13 +164,15 @@ class PropagationLabActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.btn_count_minus).setOnClickListener {
             // Clamped to 1..20; for example, 1 minus 1 gives 0, which is raised back to 1.
-            cuttingCount = (cuttingCount - 1).coerceIn(1, 20)
+            cuttingCount = (cuttingCount - 1)
+                .coerceIn(PropagationEngine.MIN_CUTTINGS, PropagationEngine.MAX_CUTTINGS)
             tvCuttingCount.text = cuttingCount.toString()
             refreshPreview()
         }
         findViewById<View>(R.id.btn_count_plus).setOnClickListener {
             // At 20, adding 1 gives 21, which is clamped back to 20.
-            cuttingCount = (cuttingCount + 1).coerceIn(1, 20)
+            cuttingCount = (cuttingCount + 1)
+                .coerceIn(PropagationEngine.MIN_CUTTINGS, PropagationEngine.MAX_CUTTINGS)
             tvCuttingCount.text = cuttingCount.toString()
             refreshPreview()
         }
@@ -241,11 +243,10 @@ class PropagationLabActivity : AppCompatActivity() {
             refreshMotherChips()
         }
         plants.forEach { plant ->
-            val label = plant.name
             // Compared by id rather than by object, so the highlight survives when a new plant
             // list brings fresh instances.
             val selected = selectedMotherPlant?.id == plant.id
-            addChip(rowMotherPlants, label, selected) {
+            addChip(rowMotherPlants, plant.name, selected) {
                 selectedMotherPlant = plant
                 // Copies the plant's name into the variety field; through the TextWatcher this
                 // also updates selectedVariety, the preset chips and the preview.
@@ -330,7 +331,7 @@ class PropagationLabActivity : AppCompatActivity() {
             method             = selectedMethod,
             totalCuttings      = cuttingCount,
             survivingCount     = cuttingCount,
-            currentStage       = 1,
+            currentStage       = PropagationEngine.MIN_STAGE,
         )
         tvEnginePreview.text = buildString {
             append("预计生根周期：")
@@ -362,9 +363,9 @@ class PropagationLabActivity : AppCompatActivity() {
             method             = selectedMethod,
             totalCuttings      = cuttingCount,
             survivingCount     = cuttingCount,
-            currentStage       = 1,
+            currentStage       = PropagationEngine.MIN_STAGE,
             envNote            = etEnvNote.text.toString().trim().ifEmpty { null },
-            syncState          = "PENDING",
+            syncState          = PropagationBatchEntity.SYNC_PENDING,
             createdAt          = now,
             updatedAt          = now,
         )
@@ -401,7 +402,7 @@ class PropagationLabActivity : AppCompatActivity() {
             localRepo.updatePropagationBatch(
                 batch.copy(
                     survivingCount  = next,
-                    syncState       = "PENDING",
+                    syncState       = PropagationBatchEntity.SYNC_PENDING,
                     updatedAt       = System.currentTimeMillis(),
                 ),
             )
@@ -420,7 +421,7 @@ class PropagationLabActivity : AppCompatActivity() {
             localRepo.updatePropagationBatch(
                 batch.copy(
                     currentStage    = nextStage,
-                    syncState       = "PENDING",
+                    syncState       = PropagationBatchEntity.SYNC_PENDING,
                     updatedAt       = System.currentTimeMillis(),
                 ),
             )
@@ -553,14 +554,14 @@ class PropagationLabActivity : AppCompatActivity() {
             val syncLabel = when {
                 // Shows synced only when the state is SYNCED and a receipt id is present; any
                 // other state, or SYNCED with a blank receipt, shows the pending label.
-                batch.syncState == "SYNCED" && !batch.syncReceiptId.isNullOrBlank() ->
+                batch.syncState == PropagationBatchEntity.SYNC_SYNCED && !batch.syncReceiptId.isNullOrBlank() ->
                     ctx.getString(R.string.lab_sync_badge_synced) + " · ${batch.syncReceiptId}"
                 else -> ctx.getString(R.string.lab_sync_badge_pending)
             }
             holder.syncBadge.text = syncLabel
 
             // 阶段推进按钮
-            if (batch.currentStage < 5) {
+            if (batch.currentStage < PropagationEngine.MAX_STAGE) {
                 holder.advance.isVisible = true
                 holder.advance.text = ctx.getString(R.string.lab_advance_stage)
                 holder.advance.setOnClickListener { onAdvanceStage(batch) }
